@@ -344,7 +344,7 @@ public final class GameMenu {
         }
         private static final void paintTextScroll(Graphics graphics){
             frameIndex++;
-            graphics.setClip(0,0,120,160);
+            graphics.setClip(0,0,240,320);
             GameCore.drawBackground(graphics, 0);
             graphics.setColor(0xffffff);
             int height = drawWrappedText(graphics, GameCore.helpText[0], scrollX -= (3), clipRect, Graphics.TOP|Graphics.LEFT);
@@ -363,7 +363,7 @@ public final class GameMenu {
             }
         }
         private static final void paintTextScrollAlt(Graphics graphics){
-            graphics.setClip(0,0,120,160);
+            graphics.setClip(0,0,240,320);
             GameCore.drawBackground(graphics, 0);
             graphics.setColor(0xffffff);
 
@@ -535,7 +535,7 @@ public final class GameMenu {
         private static final void paintRanking(Graphics graphics){
             graphics.fillRect(0, 0, 160, 240);
             graphics.fillRect(160, 0, 160, 240);
-            graphics.setClip(0,0,120,160);
+            graphics.setClip(0,0,240,320);
             drawAnimatedFrame(graphics, 1, 0, 0, 120, 160);
             ImageUtil.fillTranslucent(graphics, 0, 0, 240, 320, 0x66000000);
             if(GameCore.records.length != 0){
