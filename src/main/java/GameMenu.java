@@ -32,7 +32,7 @@ public final class GameMenu {
 
         // ---- 主菜单 ----
         private static final String[] MENU_ITEM_KEYS = new String[]{"xx", "yy"};
-        private static final String[] MENU_LABEL_KEYS = new String[]{"新游戏", "继续游戏", "关于", "帮助", "退出"};
+        private static final String[] MENU_LABEL_KEYS = new String[]{"新游戏", "继续游戏", "关于", "帮助", "排行榜", "难度设置", "退出"};
         private static int[][] mainMenuHitRects = new int[][]{
             {-1, 4, 276, 232, 44},
             {-1, 0, 246, 16, 16}
@@ -298,6 +298,14 @@ public final class GameMenu {
                             pushPage(3);
                             break;
                         case 4:
+                            popPage();
+                            pushPage(1);
+                            break;
+                        case 5:
+                            popPage();
+                            pushPage(2);
+                            break;
+                        case 6:
                             waitQuit = true;
                             break;
 
@@ -538,6 +546,7 @@ public final class GameMenu {
             graphics.setClip(0,0,240,320);
             drawAnimatedFrame(graphics, 1, 0, 0, 120, 160);
             ImageUtil.fillTranslucent(graphics, 0, 0, 240, 320, 0x66000000);
+            graphics.setColor(0xffffff);
             if(GameCore.records.length != 0){
                 byte length = GameCore.recordList.count();
                 for(int n = 0;n < length;n++){

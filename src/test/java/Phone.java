@@ -71,17 +71,22 @@ final class Phone {
         pressAction(Canvas.FIRE);
     }
 
-    // 主菜单底部的条目文字与黑底白字的 label 逐像素相同
+    // 主菜单底部的条目文字
     static boolean showsLabel(String label) {
+        return shows(label, 290, Graphics.HCENTER | Graphics.BOTTOM, 255);
+    }
+
+    // 从 top 起 40 行与黑底白字的 text (画在 x = 120, y) 逐像素相同
+    static boolean shows(String text, int y, int anchor, int top) {
         Image expected = Image.createImage(240, 320);
         Graphics g = expected.getGraphics();
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         g.setColor(0xffffff);
-        g.drawString(label, 120, 290, Graphics.HCENTER | Graphics.BOTTOM);
+        g.drawString(text, 120, y, anchor);
         int[] want = new int[240 * 40], got = new int[240 * 40];
-        expected.getRGB(want, 0, 240, 0, 255, 240, 40);
-        screen().getRGB(got, 0, 240, 0, 255, 240, 40);
+        expected.getRGB(want, 0, 240, 0, top, 240, 40);
+        screen().getRGB(got, 0, 240, 0, top, 240, 40);
         return java.util.Arrays.equals(want, got);
     }
 
@@ -90,6 +95,7 @@ final class Phone {
         Graphics g = image.getGraphics();
         g.setColor(0xffffff);
         g.fillRect(0, 0, 240, 320);
+        g.setColor(0); // 与屏幕的 Graphics 一样从黑色开始
         if (GameCore.state == GameCore.STATE_MENU) GameMenu.drawStack(g);
         else canvas.paint(g);
         return image;
