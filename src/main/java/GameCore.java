@@ -30,7 +30,7 @@ public final class GameCore extends Canvas implements Runnable {
     public static String[] aboutText = {"Program|一款 J2ME 手机游戏"};
 
     static GameMIDlet midlet;
-    private static final Object lock = new Object();
+    static final Object lock = new Object();
     private static boolean running;
 
     public GameCore(GameMIDlet owner) {

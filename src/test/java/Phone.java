@@ -90,12 +90,18 @@ final class Phone {
         return java.util.Arrays.equals(want, got);
     }
 
-    static Image screen() {
+    // 预先涂白的 240x320 图像
+    static Image white() {
         Image image = Image.createImage(240, 320);
         Graphics g = image.getGraphics();
         g.setColor(0xffffff);
         g.fillRect(0, 0, 240, 320);
-        g.setColor(0); // 与屏幕的 Graphics 一样从黑色开始
+        return image;
+    }
+
+    static Image screen() {
+        Image image = white();
+        Graphics g = image.getGraphics(); // 与屏幕的 Graphics 一样从黑色开始
         if (GameCore.state == GameCore.STATE_MENU) GameMenu.drawStack(g);
         else canvas.paint(g);
         return image;
