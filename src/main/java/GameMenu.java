@@ -253,6 +253,7 @@ public final class GameMenu {
                 } else if(InputUtil.isPressed(131072)) {
                     confirmDelete = false;
                 }
+                return;
             }
             if(waitQuit){
                 if(InputUtil.isPressed(327680)) {
@@ -458,7 +459,7 @@ public final class GameMenu {
     }
 
     public static final void paintCurrent(Graphics graphics) {
-        paintTextScroll(graphics);
+        drawPage(graphics, currentPage);
     }
 
 

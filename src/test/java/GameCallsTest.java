@@ -52,9 +52,13 @@ public class GameCallsTest {
     }
 
     @Test
-    public void paintCurrentPaintsHelpScroll() throws Exception {
-        Phone.choose("帮助");
+    public void paintCurrentPaintsCurrentPage() throws Exception {
         Image image = Phone.white();
+        GameMenu.paintCurrent(image.getGraphics());
+        assertFalse("main menu, not help", Phone.hasWhite(image, 204, 290, 36, 20));
+
+        Phone.choose("帮助");
+        image = Phone.white();
         GameMenu.paintCurrent(image.getGraphics());
         assertEquals(0, Phone.pixel(image, 235, 5));
         assertTrue("help text", Phone.hasWhite(image, 5, 5, 185, 275));
