@@ -341,17 +341,17 @@ public final class GameMenu {
 
         }
         // 帮助
-        private static final void initScrollA(){
+        private static final void initHelp(){
             scrollX = clipRect[4];
             InputUtil.clearKeys();;
         }
-        private static final void handleBackA(){
+        private static final void handleHelpBack(){
             if(InputUtil.isPressed(131072)){
                 popPage();
                 pushPage(0);
             }
         }
-        private static final void paintTextScroll(Graphics graphics){
+        private static final void paintHelp(Graphics graphics){
             frameIndex++;
             graphics.setClip(0,0,240,320);
             GameCore.drawBackground(graphics, 0);
@@ -361,17 +361,17 @@ public final class GameMenu {
             graphics.drawString("返回", 204, 290, 0);
         }
         // 关于
-        private static final void initScrollB(){
+        private static final void initAbout(){
             scrollX = clipRect[4];
             InputUtil.clearKeys();;
         }
-        private static final void handleBackB(){
+        private static final void handleAboutBack(){
             if(InputUtil.isPressed(131072)){
                 popPage();
                 pushPage(0);
             }
         }
-        private static final void paintTextScrollAlt(Graphics graphics){
+        private static final void paintAbout(Graphics graphics){
             graphics.setClip(0,0,240,320);
             GameCore.drawBackground(graphics, 0);
             graphics.setColor(0xffffff);
@@ -422,10 +422,10 @@ public final class GameMenu {
             break;
             
             case 3:
-                initScrollA();
+                initHelp();
                 break;
             case 4:
-                initScrollB();
+                initAbout();
                 break;  
         }
     }
@@ -435,16 +435,16 @@ public final class GameMenu {
                 updateMainMenu();
                 break;
             case 1:
-                handleBackC();
+                handleRankingBack();
             break;
             case 2:
                 toggleDifficulty();
                 break;
             case 3:
-                handleBackA();
+                handleHelpBack();
                 break;
             case 4:
-                handleBackB();
+                handleAboutBack();
                 break;
             case 5:
                 GameCore.setState((byte) 17);
@@ -521,10 +521,10 @@ public final class GameMenu {
                     paintDifficulty(graphics);
                     break;
                 case 3:
-                    paintTextScroll(graphics);
+                    paintHelp(graphics);
                     break;
                 case 4:
-                    paintTextScrollAlt(graphics);
+                    paintAbout(graphics);
                     break;
             }
         }
@@ -535,7 +535,7 @@ public final class GameMenu {
             GameCore.fontImage = ImageUtil.loadImage("font", true);
         }
         // 排行榜
-        private static final void handleBackC(){
+        private static final void handleRankingBack(){
             if(InputUtil.isPressed(131072)){
                 popPage();
                 pushPage(0);
