@@ -54,7 +54,7 @@ public final class GameMenu {
         private static byte[] pageState;
         private static boolean waitQuit;
         public static boolean confirmDelete;
-        private static int scrollX;
+        private static int scrollY;
         public static int frameIndex;
         public static int[] clipRect = {-1, 5, 5, 230, 275};
 
@@ -342,8 +342,8 @@ public final class GameMenu {
         }
         // 帮助
         private static final void initHelp(){
-            scrollX = clipRect[4];
-            InputUtil.clearKeys();;
+            scrollY = clipRect[4];
+            InputUtil.clearKeys();
         }
         private static final void handleHelpBack(){
             if(InputUtil.isPressed(131072)){
@@ -356,14 +356,14 @@ public final class GameMenu {
             graphics.setClip(0,0,240,320);
             GameCore.drawBackground(graphics, 0);
             graphics.setColor(0xffffff);
-            int height = drawWrappedText(graphics, GameCore.helpText[0], scrollX -= (3), clipRect, Graphics.TOP|Graphics.LEFT);
-            if(-scrollX > height) scrollX = clipRect[4];
+            int height = drawWrappedText(graphics, GameCore.helpText[0], scrollY -= 3, clipRect, Graphics.TOP|Graphics.LEFT);
+            if(-scrollY > height) scrollY = clipRect[4];
             graphics.drawString("返回", 204, 290, 0);
         }
         // 关于
         private static final void initAbout(){
-            scrollX = clipRect[4];
-            InputUtil.clearKeys();;
+            scrollY = clipRect[4];
+            InputUtil.clearKeys();
         }
         private static final void handleAboutBack(){
             if(InputUtil.isPressed(131072)){
@@ -376,8 +376,8 @@ public final class GameMenu {
             GameCore.drawBackground(graphics, 0);
             graphics.setColor(0xffffff);
 
-            int height = drawWrappedText(graphics, GameCore.aboutText[0], scrollX -= (3), clipRect, Graphics.BOTTOM|Graphics.LEFT);
-            if(-scrollX > height) scrollX = clipRect[4];
+            int height = drawWrappedText(graphics, GameCore.aboutText[0], scrollY -= 3, clipRect, Graphics.BOTTOM|Graphics.LEFT);
+            if(-scrollY > height) scrollY = clipRect[4];
             graphics.drawString("返回", 204, 290, 0);
         }
 
