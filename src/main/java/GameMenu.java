@@ -61,8 +61,8 @@ public final class GameMenu {
         static {
             pageStack = new int[STACK_CAP];
             currentPage = -1; // 当前页面, -1 表示没有页面
-            for(int _pageStackIndex = pageStack.length-1;_pageStackIndex>=0;_pageStackIndex--){
-            	pageStack[_pageStackIndex] = -1;
+            for(int i = pageStack.length-1;i>=0;i--){
+            	pageStack[i] = -1;
             }
 
             buildEntryMap();
@@ -204,18 +204,18 @@ public final class GameMenu {
             }
         }
         
-        public static final void pushPage(int todo){
-            boolean _exist = false;
-            for(int _pageStackIndex = 0;_pageStackIndex<=stackTop;_pageStackIndex++){
-                if(pageStack[_pageStackIndex] == todo){
-                    _exist = true;
-                    stackTop = _pageStackIndex; // 栈顶索引重置
+        public static final void pushPage(int page){
+            boolean found = false;
+            for(int i = 0;i<=stackTop;i++){
+                if(pageStack[i] == page){
+                    found = true;
+                    stackTop = i; // 栈顶索引重置
                     currentPage = pageStack[stackTop];
                     break;
                 }
             }
-            if(!_exist){
-                currentPage = todo;
+            if(!found){
+                currentPage = page;
                 pageStack[++stackTop] = currentPage;
             }
             enterPage(currentPage);
