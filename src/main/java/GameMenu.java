@@ -447,14 +447,14 @@ public final class GameMenu {
                 handleAboutBack();
                 break;
             case 5:
-                GameCore.setState((byte) 17);
+                GameCore.setState(GameCore.STATE_PLAY);
                 break;
         }
     }
 
     public static final void handleCancel() {
         if (InputUtil.isPressed(131072)) {
-            GameCore.setState((byte) 7);
+            GameCore.setState(GameCore.STATE_MENU);
         }
     }
 
