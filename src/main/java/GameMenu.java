@@ -130,7 +130,7 @@ public final class GameMenu {
             }
             if(group.size() == 0) continue;
             int[][] boxes = new int[group.size()][5];
-            for(int i = 0, idx = 0; i < boxes.length; i++) boxes[i] = (int[]) group.elementAt(idx++);
+            for(int i = 0; i < boxes.length; i++) boxes[i] = (int[]) group.elementAt(i);
             entryMap.put(String.valueOf((pi << 16) | (ti << 8) | bi), boxes);
         }
     }
@@ -165,7 +165,7 @@ public final class GameMenu {
         // 按宽度或 '|' 换行绘制文本, 返回最后一行之后的 y
         public static final int drawWrappedText(Graphics graphics, String text, int yOffset, int[] box, int anchor){
             String line = null;
-            int lineY = box[2], drawY = 0, lastDrawY = 0, widthAccum = 0;
+            int lineY = box[2], drawY = 0, widthAccum = 0;
             int lineStart = 0, charBase = 0;
             for(;charBase < text.length();charBase++){
                 widthAccum += graphics.getFont().charWidth(text.charAt(charBase));
@@ -191,8 +191,7 @@ public final class GameMenu {
                     graphics.setClip(0, 0, 240, 320);
                 }
             }
-            lastDrawY = drawY;
-            return lastDrawY;
+            return drawY;
         }
         public static final void updateCurrent() {
             updatePage(currentPage);
@@ -323,7 +322,7 @@ public final class GameMenu {
                 GameCore.drawBackground(graphics, 0);
                 graphics.setColor(0xffffff);
                 graphics.drawString("是否删除存档？", 120, 160, Graphics.BASELINE|Graphics.HCENTER);
-                graphics.drawString("是", 0+2, 318, Graphics.LEFT|Graphics.BOTTOM);
+                graphics.drawString("是", 2, 318, Graphics.LEFT|Graphics.BOTTOM);
                 graphics.drawString("否", 238, 318, Graphics.RIGHT|Graphics.BOTTOM);
                 return;
             }
@@ -334,7 +333,7 @@ public final class GameMenu {
                 GameCore.drawBackground(graphics, 0);
                 graphics.setColor(0xffffff);
                 graphics.drawString("退出游戏吗？", 120, 160, Graphics.BASELINE|Graphics.HCENTER);
-                graphics.drawString("确定", 0+2, 318, Graphics.LEFT|Graphics.BOTTOM);
+                graphics.drawString("确定", 2, 318, Graphics.LEFT|Graphics.BOTTOM);
                 graphics.drawString("取消", 238, 318, Graphics.RIGHT|Graphics.BOTTOM);
                 return;
             }

@@ -48,14 +48,14 @@ public final class SpriteEffect {
         public final void reset() { clearOffset(); }
         public final void clearOffset() { offset[1] = offset[0] = 0; }
         public final boolean isFinished() { return offset[0] == 0 && offset[1] == 0; }
-        public final void updateFrame() { SpriteRenderer spriteRenderer = GameCore.spriteRenderers[spriteId]; spriteRenderer.nextFrame(frameId, offset); }
+        public final void updateFrame() { GameCore.spriteRenderers[spriteId].nextFrame(frameId, offset); }
 
         public final void reinit(short _model,short _animId,int _sx,int _sy,boolean _mirror,int _count) {
             spriteId = _model;
             frameId = _animId;
             reset();
-            anchorX = _sx+=0;
-            anchorY = _sy+=0;
+            anchorX = _sx;
+            anchorY = _sy;
             mirrored = _mirror;
             remaining = _count;
         }
