@@ -50,13 +50,13 @@ public final class SpriteEffect {
         public final boolean isFinished() { return offset[0] == 0 && offset[1] == 0; }
         public final void updateFrame() { GameCore.spriteRenderers[spriteId].nextFrame(frameId, offset); }
 
-        public final void reinit(short _model,short _animId,int _sx,int _sy,boolean _mirror,int _count) {
-            spriteId = _model;
-            frameId = _animId;
+        public final void reinit(short spriteId,short frameId,int anchorX,int anchorY,boolean mirrored,int remaining) {
+            this.spriteId = spriteId;
+            this.frameId = frameId;
             reset();
-            anchorX = _sx;
-            anchorY = _sy;
-            mirrored = _mirror;
-            remaining = _count;
+            this.anchorX = anchorX;
+            this.anchorY = anchorY;
+            this.mirrored = mirrored;
+            this.remaining = remaining;
         }
     }
